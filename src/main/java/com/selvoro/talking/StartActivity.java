@@ -40,12 +40,12 @@ public class StartActivity extends Activity implements OnClickListener {
 	private Ad ad;
 	
 	private AudioRecord audioRecord;
-	private boolean isRecording;
+	private volatile boolean isRecording;
 	/**
 	 * Highest positive 16-bit sample seen during the test, from 0 to 32767. checkout() turns it
 	 * into a threshold between 2500 and 22000.
 	 */
-	private int voiceSensity;
+	private volatile int voiceSensity;
 	
 	/**
 	 * Number of in-app icons per row in setInApps().
@@ -119,20 +119,27 @@ public class StartActivity extends Activity implements OnClickListener {
 						AudioFormat.CHANNEL_IN_MONO,
 						AudioFormat.ENCODING_PCM_16BIT
 					);
-					// initialise audioRecord object
-					audioRecord = new android.media.AudioRecord(
-						MediaRecorder.AudioSource.DEFAULT,
-						Voice.AUDIO_FREQUENCY_DEFAULT,
-						AudioFormat.CHANNEL_IN_MONO,
-						AudioFormat.ENCODING_PCM_16BIT,
-						buffersizebytes
-					);
-					// If the microphone cannot be opened, the test ends here and voiceSensity
-					// stays 0, which checkout() raises to 2500.
-					if (!(audioRecord.getState() == AudioRecord.STATE_INITIALIZED)) {
-						return;
+					// Made and started under the lock that stopAudioRecording() takes, so a stop that
+					// comes first leaves the microphone closed and a later one releases it.
+					synchronized (StartActivity.this) {
+						if (!isRecording) {
+							return;
+						}
+						// initialise audioRecord object
+						audioRecord = new android.media.AudioRecord(
+							MediaRecorder.AudioSource.DEFAULT,
+							Voice.AUDIO_FREQUENCY_DEFAULT,
+							AudioFormat.CHANNEL_IN_MONO,
+							AudioFormat.ENCODING_PCM_16BIT,
+							buffersizebytes
+						);
+						// If the microphone cannot be opened, the test ends here and voiceSensity
+						// stays 0, which checkout() raises to 2500.
+						if (!(audioRecord.getState() == AudioRecord.STATE_INITIALIZED)) {
+							return;
+						}
+						audioRecord.startRecording();
 					}
-					audioRecord.startRecording();
 					// read data
 					short[] buffer = new short[buffersizebytes];
 					// The loop reads into the same buffer again before any scan, so these first
@@ -142,11 +149,14 @@ public class StartActivity extends Activity implements OnClickListener {
 					while (isRecording) {
 						bufferReadResult = audioRecord.read(buffer, 0, buffersizebytes);
 						// A negative read result is an error code, so no samples are scanned on
-						// that pass.
-						for (int i = 0; i < bufferReadResult; i++) {
-							// FIND MAX VOLUME:
-							if ((int)buffer[i] > voiceSensity) {
-								voiceSensity = (int)buffer[i];
+						// that pass. The scan holds the lock and stops with the test, so once
+						// stopAudioRecording() returns the peak no longer changes.
+						synchronized (StartActivity.this) {
+							for (int i = 0; isRecording && i < bufferReadResult; i++) {
+								// FIND MAX VOLUME:
+								if ((int)buffer[i] > voiceSensity) {
+									voiceSensity = (int)buffer[i];
+								}
 							}
 						}
 					}
@@ -318,7 +328,7 @@ public class StartActivity extends Activity implements OnClickListener {
 	 * Does nothing once isRecording is false, so calls from both checkout() and onStop() release
 	 * the recorder only once.
 	 */
-	private void stopAudioRecording() {
+	private synchronized void stopAudioRecording() {
 		if (isRecording)  {
 			isRecording = false;
 			if (audioRecord != null) {
