@@ -64,13 +64,13 @@ public class StartActivity extends Activity implements OnClickListener {
         	//Create the activity layout.
         	setContentView(R.layout.start);	
 			//Show the start screen background image.
-			Background.setResource((ImageView)findViewById(R.id.ImageViewStartBackground),R.drawable.start_background);
+			Background.setResource(findViewById(R.id.ImageViewStartBackground),R.drawable.start_background);
 	        //Apply the button click action for the main button.
 	        findViewById(R.id.ImageViewStartButton).setOnClickListener(this);
 			//Apply the button click action for the start animation button.
 			findViewById(R.id.ImageViewStartAnimation).setOnClickListener(this);
 			//Start the function with the start activity in-apps creation.
-			setInApps((LinearLayout)findViewById(R.id.LinearLayoutStartInApps));
+			setInApps(findViewById(R.id.LinearLayoutStartInApps));
 			//Apply the button click action for the preference button.
 			findViewById(R.id.ImageViewMainPreferences).setOnClickListener(new OnClickListener() {
 				@Override //onClick code line start
@@ -79,14 +79,14 @@ public class StartActivity extends Activity implements OnClickListener {
 				} //onClick code line end
 			});
 			//Create the start animation.
-			frameAnimation = new FrameAnimation(this, (ImageView)findViewById(R.id.ImageViewStartAnimation), "start");
+			frameAnimation = new FrameAnimation(this, findViewById(R.id.ImageViewStartAnimation), "start");
 			frameAnimation.loadResource();
 			
 			//Create the cache for the ad banners.
 			AdSelect adSelect = new AdSelect(this);
 			adSelect.createCache();
 	        //Ad Objekt erstellen
-	        ad = new Ad(this, (LinearLayout)findViewById(R.id.LinearLayoutStartAd), true);
+	        ad = new Ad(this, findViewById(R.id.LinearLayoutStartAd), true);
 	        //Volume keys control the music stream.
 			setVolumeControlStream(AudioManager.STREAM_MUSIC);
 			//Open age-gate activity.
@@ -154,8 +154,8 @@ public class StartActivity extends Activity implements OnClickListener {
 						synchronized (StartActivity.this) {
 							for (int i = 0; isRecording && i < bufferReadResult; i++) {
 								// FIND MAX VOLUME:
-								if ((int)buffer[i] > voiceSensity) {
-									voiceSensity = (int)buffer[i];
+								if (buffer[i] > voiceSensity) {
+									voiceSensity = buffer[i];
 								}
 							}
 						}

@@ -40,7 +40,7 @@ public class ToolbarGame implements OnClickListener {
 			ITEMS = ITEMS_PREMIUM;
 			((LayoutParams)activity.findViewById(R.id.ViewToolbarGame).getLayoutParams()).weight = 1.9f;
 		}
-		linearLayout = (LinearLayout)activity.findViewById(R.id.LinearLayoutToolbarGame);
+		linearLayout = activity.findViewById(R.id.LinearLayoutToolbarGame);
 		setLayout();
 	} //constructor code lines end
 	

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -47,7 +46,7 @@ public class AgeGate extends Activity implements View.OnClickListener, KaufListV
 		setContentView(R.layout.agegate);
 		pref = PreferenceManager.getDefaultSharedPreferences(this);
 		 
-		playButton = (Button) findViewById(R.id.b_agegate_play);
+		playButton = findViewById(R.id.b_agegate_play);
 		// -1 marks that no year has been stored yet; otherwise the stored year is returned at once
 		// without saving again.
 		yearSelected = pref.getInt(PERSIST_RECORD, -1);	
@@ -74,13 +73,13 @@ public class AgeGate extends Activity implements View.OnClickListener, KaufListV
 			yearList.setLabelTextColor(Color.parseColor("#ffffff"), Color.parseColor("#000000"));
 			yearList.setOnKaufListViewListener(this);
 			
-			yearList.show((FrameLayout)findViewById(R.id.lst_agegate_years));
+			yearList.show(findViewById(R.id.lst_agegate_years));
 		
 			playButton.setOnClickListener(this);
 			findViewById(R.id.txt_agegate_pp).setOnClickListener(this);
 	
 			// scroll the list to KIDS_CUTOFF_AGE once the layout is ready
-			final RelativeLayout layout1 = (RelativeLayout) findViewById(R.id.activity_age_gate);
+			final RelativeLayout layout1 = findViewById(R.id.activity_age_gate);
 			ViewTreeObserver vto = layout1.getViewTreeObserver();
 			vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			    public void onGlobalLayout() {
@@ -205,8 +204,8 @@ public class AgeGate extends Activity implements View.OnClickListener, KaufListV
 		    	context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 	    View rowView = inflater.inflate(R.layout.agegate_item, parent, false);
-	    LinearLayout l = ((LinearLayout)rowView.findViewById(R.id.lay_agegate_item));
-	    TextView t = (TextView)rowView.findViewById(R.id.txt_agegate_year);
+	    LinearLayout l = rowView.findViewById(R.id.lay_agegate_item);
+	    TextView t = rowView.findViewById(R.id.txt_agegate_year);
 	    
 	    if (rowView.isSelected()){
 	    	t.setTextColor(Color.WHITE);
