@@ -114,7 +114,7 @@ public class StartActivity extends Activity implements OnClickListener {
 		    Thread thread = new Thread() {
 				public void run() {
 					// get minimum buffer size
-					int buffersizebytes = android.media.AudioRecord.getMinBufferSize(
+					int buffersizebytes = AudioRecord.getMinBufferSize(
 						Voice.AUDIO_FREQUENCY_DEFAULT,
 						AudioFormat.CHANNEL_IN_MONO,
 						AudioFormat.ENCODING_PCM_16BIT
@@ -126,7 +126,7 @@ public class StartActivity extends Activity implements OnClickListener {
 							return;
 						}
 						// initialise audioRecord object
-						audioRecord = new android.media.AudioRecord(
+						audioRecord = new AudioRecord(
 							MediaRecorder.AudioSource.DEFAULT,
 							Voice.AUDIO_FREQUENCY_DEFAULT,
 							AudioFormat.CHANNEL_IN_MONO,
@@ -135,7 +135,7 @@ public class StartActivity extends Activity implements OnClickListener {
 						);
 						// If the microphone cannot be opened, the test ends here and voiceSensity
 						// stays 0, which checkout() raises to 2500.
-						if (!(audioRecord.getState() == AudioRecord.STATE_INITIALIZED)) {
+						if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
 							return;
 						}
 						audioRecord.startRecording();
@@ -263,7 +263,7 @@ public class StartActivity extends Activity implements OnClickListener {
 				});
 				
 				// Starts a new row at indices 0, 7, 14 and so on.
-				if (((i % ITEMS_PER_LINE) == 0)){
+				if (i % ITEMS_PER_LINE == 0){
 					linearLayoutTmp = new LinearLayout(this);
 					linearLayoutTmp.setLayoutParams(new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT, 
