@@ -51,8 +51,6 @@ public class StartActivity extends Activity implements OnClickListener {
 	 * Number of in-app icons per row in setInApps().
 	 */
 	private static final int ITEMS_PER_LINE = 7;
-	//NEXT_REQUEST should always be unique.
-	private static final int NEXT_REQUEST = 3576;
 	
 	// Load the resources - required code lines start
     @Override
@@ -90,7 +88,7 @@ public class StartActivity extends Activity implements OnClickListener {
 	        //Volume keys control the music stream.
 			setVolumeControlStream(AudioManager.STREAM_MUSIC);
 			//Open age-gate activity.
-			startActivityForResult(new Intent(this, AgeGate.class), NEXT_REQUEST);
+			startActivityForResult(new Intent(this, AgeGate.class), AgeGate.AGEGATE_REQUEST);
         } else {
         	//Open main activity directly when ads are disabled.
         	startActivity(new Intent(this, MainActivity.class));
@@ -210,11 +208,11 @@ public class StartActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only NEXT_REQUEST, the age gate, triggers the video ad setup. The result code is not
+		// Only AGEGATE_REQUEST, the age gate, triggers the video ad setup. The result code is not
 		// checked.
 		if (requestCode != 1) {
 			// Initialise the video ads once the age-gate has returned.
-			if (requestCode == NEXT_REQUEST) {
+			if (requestCode == AgeGate.AGEGATE_REQUEST) {
     			VideoInit.getInstance(this, true);
 			}
 		}
@@ -309,7 +307,7 @@ public class StartActivity extends Activity implements OnClickListener {
 
 			// Adds a tenth of the headroom below 32767, dividing before multiplying: 2500 gives
 			// 2500 + 302 * 10 = 5520.
-			voiceSensity = voiceSensity + ((32767 - voiceSensity) / 100 * 10);
+			voiceSensity = voiceSensity + ((Short.MAX_VALUE - voiceSensity) / 100 * 10);
 
 			// A full-scale peak of 32767 would otherwise stay 32767.
 			if (voiceSensity > 22000) {

@@ -70,7 +70,7 @@ public class AgeGate extends Activity implements View.OnClickListener, KaufListV
 			yearList = new KaufListView(this, R.layout.agegate_item, R.id.txt_agegate_year, ages);
 		
 			yearList.setItemBackgroundColor(Color.parseColor("#006afd"), Color.parseColor("#64cefd"));
-			yearList.setLabelTextColor(Color.parseColor("#ffffff"), Color.parseColor("#000000"));
+			yearList.setLabelTextColor(Color.WHITE, Color.BLACK);
 			yearList.setOnKaufListViewListener(this);
 			
 			yearList.show(findViewById(R.id.lst_agegate_years));
