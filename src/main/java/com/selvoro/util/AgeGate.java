@@ -80,8 +80,7 @@ public class AgeGate extends Activity implements View.OnClickListener, KaufListV
 	
 			// scroll the list to KIDS_CUTOFF_AGE once the layout is ready
 			final RelativeLayout layout1 = findViewById(R.id.activity_age_gate);
-			ViewTreeObserver vto = layout1.getViewTreeObserver();
-			vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			layout1.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			    public void onGlobalLayout() {
 			    	// Runs after the first layout pass so the list has sizes to scroll by; the
 			    	// listener then removes itself so later layouts don't scroll it again.
@@ -154,8 +153,7 @@ public class AgeGate extends Activity implements View.OnClickListener, KaufListV
 	public static int getYearOfBirth(Activity a){
 		SharedPreferences pr = PreferenceManager.getDefaultSharedPreferences(a);
 		// With no stored year this falls back to the current year, which makes the age 0.
-		int yob = pr.getInt(PERSIST_RECORD, Calendar.getInstance().get(Calendar.YEAR));
-		return yob;
+		return pr.getInt(PERSIST_RECORD, Calendar.getInstance().get(Calendar.YEAR));
 	}
 
 	public static int getAge(Activity a){
