@@ -75,7 +75,7 @@ public class StartActivityTest {
 		StartActivity activity = start((short) 0);
 		ShadowActivity.IntentForResult ageGate = shadowOf(activity).peekNextStartedActivityForResult();
 		assertEquals(AgeGate.class.getName(), ageGate.intent.getComponent().getClassName());
-		assertEquals(3576, ageGate.requestCode);
+		assertEquals(AgeGate.AGEGATE_REQUEST, ageGate.requestCode);
 		assertEquals(R.drawable.start_background, drawable(activity.findViewById(R.id.ImageViewStartBackground)));
 		ImageView animation = activity.findViewById(R.id.ImageViewStartAnimation);
 		List<Integer> frames = new ArrayList<>();
